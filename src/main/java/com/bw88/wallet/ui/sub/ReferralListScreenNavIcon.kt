@@ -1,0 +1,21 @@
+package com.bw88.wallet.ui.sub
+
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
+/**
+ * Extracted composable lambdas from ReferralListScreen.kt
+ */
+
+internal class ReferralListScreenNavIcon(
+    private val onBack: (Map<String, Any>) -> Unit,
+    private val dirty: Int
+) {
+  @Composable
+  operator fun invoke() {
+    // Keyed on onBack, so the click handler is rebuilt only when that callback changes.
+    IconButton(onClick = remember(onBack) { ReferralListScreenOnBackClick(onBack) }, content =
+        `ComposableSingletons$ReferralListScreenKt`.`lambda-2`)
+  }
+}
