@@ -66,6 +66,8 @@ public final class R {
 
     public static final int app_name = 0x7f0e001d;
 
+    public static final int appPIN = 0x7f0e0091;
+
     public static final int bankAccount = 0x7f0e001f;
 
     public static final int brand = 0x7f0e0020;
@@ -114,7 +116,15 @@ public final class R {
 
     public static final int importPhotos = 0x7f0e0057;
 
+    public static final int liveChat = 0x7f0e0092;
+
     public static final int loading = 0x7f0e0063;
+
+    public static final int login = 0x7f0e0093;
+
+    public static final int logout = 0x7f0e0094;
+
+    public static final int menu = 0x7f0e0095;
 
     public static final int mobilePhoneNumber = 0x7f0e0064;
 
@@ -135,6 +145,8 @@ public final class R {
     public static final int payment = 0x7f0e0070;
 
     public static final int playGames = 0x7f0e0071;
+
+    public static final int profile = 0x7f0e0096;
 
     public static final int project_id = 0x7f0e0072;
 
@@ -163,6 +175,8 @@ public final class R {
     public static final int signIn = 0x7f0e0083;
 
     public static final int signOut = 0x7f0e0084;
+
+    public static final int switchAccount = 0x7f0e0097;
 
     public static final int takePhotos = 0x7f0e0087;
 

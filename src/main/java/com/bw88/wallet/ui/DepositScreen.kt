@@ -55,6 +55,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.bw88.wallet.R
+import com.bw88.wallet.Screen
 import com.bw88.wallet.lib.MediaFile
 import com.bw88.wallet.lib.Util
 import java.io.File
@@ -378,6 +379,12 @@ fun DepositScreen(
                         Text(text = "${files.size} images selected")
                     }
                 }
+                if (enablePaymentAccount) {
+                    // The chosen account's deposit image, with Save.
+                    paymentAccounts.find { it.id.toString() == accountSelectedOption.key }?.let { account ->
+                        item { DepositItem(account.blobUrl, coroutineScope, context, account) }
+                    }
+                }
                 if (error.isNotEmpty()) {
                     item {
                         Text(error, color = Color(0xFFFF9999), textAlign = TextAlign.Center)
@@ -406,7 +413,7 @@ fun DepositScreen(
                                         // compared with each account's id. A null key maps to -1.
                                         val selectedIndex = paymentAccounts.indexOfFirst { it.id == (accountSelectedOption.key?.toInt() ?: -1) }
                                         try {
-                                            val response = model.depositViaPaymentAccount(paymentAccounts[selectedIndex], files,
+                                            val response = model.depositViaPaymentAccount(paymentAccounts.getOrNull(selectedIndex), files,
                                                 amountString,
                                                 depositPackageSelectedOption.key ?: "custom",
                                                 clientIp = ipAddress.value ?: "")

@@ -43,7 +43,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.bw88.wallet.R
@@ -64,8 +64,8 @@ fun HomeScreen(
     val coroutineScope = rememberCoroutineScope()
     // The stored key names are the quoted strings, not the variable names. Renaming a string loses
     // values already saved under it.
-    val lastStartMessageKey =  PreferencesKeys.stringKey("lastStartMessage")
-    val promptSetPasscodeKey =  PreferencesKeys.stringKey("promptSetPassword")
+    val lastStartMessageKey =  stringPreferencesKey("lastStartMessage")
+    val promptSetPasscodeKey =  stringPreferencesKey("promptSetPassword")
     // Null until the first DataStore read completes.
     val prefs by AppSingleton.getDataStore(context).data.collectAsState(initial = null)
     val lastStartMessage: String = prefs?.get(lastStartMessageKey) ?: ""

@@ -18,7 +18,7 @@ internal class PhoneSubmitAction(
     private val focusManager: FocusManager,
     private val coroutineScope: CoroutineScope,
     private val showBusy: MutableState<Boolean>,
-    private val error: MutableState<String?>,
+    private val error: MutableState<String>,
     private val mobilePhoneNumber: MutableState<String>,
     private val context: Context,
     private val viewModel: RegisterViewModel,

@@ -61,7 +61,7 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 @Composable
-fun RegisterScreen(model: RegisterViewModel = viewModel(), onBack: (Map<String, Any>) -> Unit) {
+fun RegisterScreen(model: RegisterViewModel = viewModel(), onBack: (Map<String, Any>?) -> Unit) {
 
     val mobilePhoneNumber = remember { mutableStateOf("") }
     val referralCode = remember { mutableStateOf("") }
@@ -97,7 +97,7 @@ fun RegisterScreen(model: RegisterViewModel = viewModel(), onBack: (Map<String, 
             SmallTopAppBar(
                 title = { Text("Register") },
                 navigationIcon = {
-                    BackNavigationIcon(onBack)
+                    RegisterBackButton(onBack)
                 },
             )
         },
@@ -111,28 +111,13 @@ fun RegisterScreen(model: RegisterViewModel = viewModel(), onBack: (Map<String, 
                 val phoneUtil = PhoneNumberUtil.getInstance()
                 val region = "MY"
                 Column(modifier = Modifier.fillMaxSize(), horizontalAlignment = Alignment.CenterHorizontally) {
-                    OutlinedTextField(value = mobilePhoneNumber.value, onValueChange = { mobilePhoneNumber.value = it },
-                        modifier = Modifier.onFocusChanged { focusState ->
-                            if (!focusState.isFocused) {
-                                try {
-                                    // Focus-change callbacks also fire while the field is empty
-                                    // and unfocused. Parsing "" throws NumberParseException, so
-                                    // the catch here covers that case as well as bad input.
-                                    // Example: "012 345 6789" becomes "+60123456789".
-                                    formatPhoneNumber(phoneUtil, region, mobilePhoneNumber.value)?.let { formatted ->
-                                        mobilePhoneNumber.value = formatted
-                                    }
-                                } catch (e: NumberParseException) {
-                                    // Keep the input as typed when it can't be parsed
-                                }
-                            }
-                        },
+                    // Example: "012 345 6789" becomes "+60123456789" once focus leaves.
+                    OutlinedTextField(value = mobilePhoneNumber.value, onValueChange = SetMobilePhoneNumber(mobilePhoneNumber),
+                        modifier = Modifier.onFocusChanged(MobileFocusFormatter(mobilePhoneNumber, phoneUtil, region)),
                         label = { Text("Mobile Phone Number") },
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone, imeAction = ImeAction.Done),
-                        keyboardActions = KeyboardActions(onDone = {
-                            submit(phoneUtil, region, focusManager, coroutineScope, showBusy,
-                                error, mobilePhoneNumber, context, model, snackbarHostState, referralCode)
-                        }),
+                        keyboardActions = KeyboardActions(onDone = PhoneSubmitAction(phoneUtil, region, focusManager,
+                            coroutineScope, showBusy, error, mobilePhoneNumber, context, model, snackbarHostState, referralCode)),
                         singleLine = true
                     )
                     // A null config, before the first emission, counts as disabled, so the
@@ -142,31 +127,16 @@ fun RegisterScreen(model: RegisterViewModel = viewModel(), onBack: (Map<String, 
                         Spacer(modifier = Modifier.height(16.dp))
                         val launcher = rememberLauncherForActivityResult(
                             contract = ScanContract(),
-                            onResult = { result ->
-                                result.contents?.let { contents -> referralCode.value = contents }
-                            },
+                            onResult = ScanResultHandler(referralCode),
                         )
-                        OutlinedTextField(value = referralCode.value, onValueChange = { referralCode.value = it },
-                            modifier = Modifier.onFocusChanged { focusState ->
-                                if (!focusState.isFocused) {
-                                    try {
-                                        // A referral code that parses as a number in the region is
-                                        // rewritten to E.164. Anything else is kept exactly as
-                                        // typed.
-                                        formatPhoneNumber(phoneUtil, region, referralCode.value)?.let { formatted ->
-                                            referralCode.value = formatted
-                                        }
-                                    } catch (e: NumberParseException) {
-                                        // Keep the input as typed when it can't be parsed
-                                    }
-                                }
-                            },
+                        // A referral code that parses as a number in the region is rewritten to
+                        // E.164. Anything else is kept exactly as typed.
+                        OutlinedTextField(value = referralCode.value, onValueChange = SetReferralCode(referralCode),
+                            modifier = Modifier.onFocusChanged(ReferralFocusFormatter(referralCode, phoneUtil, region)),
                             label = { Text("Referral Code") },
                             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone, imeAction = ImeAction.Done),
-                            keyboardActions = KeyboardActions(onDone = {
-                                submit(phoneUtil, region, focusManager, coroutineScope, showBusy,
-                                    error, mobilePhoneNumber, context, model, snackbarHostState, referralCode)
-                            }),
+                            keyboardActions = KeyboardActions(onDone = ReferralSubmitAction(phoneUtil, region, focusManager,
+                                coroutineScope, showBusy, error, mobilePhoneNumber, context, model, snackbarHostState, referralCode)),
                             singleLine = true
                         )
                         Spacer(modifier = Modifier.height(8.dp))
@@ -177,16 +147,14 @@ fun RegisterScreen(model: RegisterViewModel = viewModel(), onBack: (Map<String, 
                             }
                         }
                         ClickableText(text = text,
-                            onClick = { launcher.launch(ScanOptions()) }
+                            onClick = ScanLaunchAction(launcher)
                         )
                     }
                     Spacer(modifier = Modifier.height(16.dp))
                     Text(error.value, color = Color.Red, modifier = Modifier.padding(horizontal = 16.dp))
                     Spacer(modifier = Modifier.height(16.dp))
-                    Button(onClick = {
-                        submit(phoneUtil, region, focusManager, coroutineScope, showBusy, error,
-                            mobilePhoneNumber, context, model, snackbarHostState, referralCode)
-                    }) {
+                    Button(onClick = ButtonSubmitAction(phoneUtil, region, focusManager, coroutineScope, showBusy, error,
+                        mobilePhoneNumber, context, model, snackbarHostState, referralCode)) {
                         Text("Register")
                     }
                 }

@@ -38,11 +38,12 @@ fun saveImage(blobUrl: String, fileNamePrefix: String): File {
             throw IOException("Unexpected code $response")
         }
 
-        // The file extension follows the content-type header; unknown types fall back to PNG.
+        // The file extension follows the content-type header, whose name may come in any case;
+        // unknown types fall back to PNG.
         var ext = ".png"
         for ((name, value) in response.headers) {
             Timber.d("$name: $value")
-            if (name == "content-type") {
+            if (name.equals("content-type", ignoreCase = true)) {
                 // Only an exact value matches, so "image/jpeg; charset=x" saves as PNG. If the
                 // header repeats, the last one wins.
                 ext = when (value) {
