@@ -20,6 +20,7 @@ abstract class AppTest {
     @get:Rule
     val compose = createEmptyComposeRule()
     private var scenario: ActivityScenario<MainActivity>? = null
+    lateinit var activity: MainActivity
     val db = Firebase.firestore
     val brand = db.collection("brands").document("wallet")
 
@@ -39,7 +40,7 @@ abstract class AppTest {
     fun launch(uid: String? = null) {
         scenario?.close()
         uid?.let { Firebase.auth.signInWithCustomToken(it) }
-        scenario = ActivityScenario.launch(MainActivity::class.java)
+        scenario = ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
     }
 
     fun seedConfig(vararg android: Pair<String, Any?>) {
