@@ -10,7 +10,10 @@ import androidx.test.core.app.ApplicationProvider
 import com.bw88.wallet.lib.AppSingleton
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import com.livechatinc.inappchat.ChatWindowActivity
+import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @Config(qualifiers = "w400dp-h1000dp")
@@ -56,18 +59,22 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun depositReferralAndRebateButtonsOpenTheirScreens() {
-        seedConfig("enableReferral" to true, "enableRebate" to true)
+    fun depositOpensItsScreenWhoseBackArrowReturnsHome() {
         launch("u1")
         compose.onNodeWithText("Deposit").performClick()
         assertShown("Amount Option")
         compose.onNodeWithContentDescription("Back").performClick()
-        compose.onNodeWithText("Referral").performClick()
-        assertShown("Referral Code")
-        compose.onNodeWithContentDescription("Back").performClick()
-        compose.onNodeWithText("Rebate").performClick()
-        assertShown("Credit: 0.00")
-        compose.onNodeWithContentDescription("Back").performClick()
         assertShown("u1")
+    }
+
+    @Test
+    fun liveChatOpensTheChatWindowForTheUser() {
+        seedConfig("liveChatLicense" to "12345")
+        launch("u1")
+        compose.onNodeWithText("Live Chat").performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(ChatWindowActivity::class.java.name, intent.component?.className)
+        assertEquals(listOf(null, "12345", "u1"),
+            listOf("KEY_GROUP_ID", "KEY_LICENCE_NUMBER", "KEY_VISITOR_NAME").map { intent.getStringExtra(it) })
     }
 }
