@@ -9,7 +9,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.functions.FirebaseFunctionsException.Code
 import java.util.UUID
 
-class FirebaseFunctionsException(message: String, val code: Code, val details: Any?) : Exception(message) {
+class FirebaseFunctionsException(message: String, val code: Code) : Exception(message) {
     enum class Code { NOT_FOUND, ALREADY_EXISTS }
 }
 
@@ -31,7 +31,7 @@ class HttpsCallableReference internal constructor(private val name: String) {
         return when (name) {
             "register" -> {
                 if (user != null) {
-                    throw FirebaseFunctionsException("Phone number already registered", Code.ALREADY_EXISTS, null)
+                    throw FirebaseFunctionsException("Phone number already registered", Code.ALREADY_EXISTS)
                 }
                 val uid = UUID.randomUUID().toString()
                 db.collection("users").document(uid).set(mapOf("phoneNumber" to phoneNumber,
@@ -40,12 +40,12 @@ class HttpsCallableReference internal constructor(private val name: String) {
             }
             "resetPassword" -> {
                 if (user == null) {
-                    throw FirebaseFunctionsException("No user with this phone number", Code.NOT_FOUND, null)
+                    throw FirebaseFunctionsException("No user with this phone number", Code.NOT_FOUND)
                 }
                 mapOf("uid" to user.id)
             }
             "deposit" -> mapOf("id" to db.collection("deposits").add(data.mapKeys { it.key as String }).result.id)
-            else -> throw FirebaseFunctionsException("Function $name not found", Code.NOT_FOUND, null)
+            else -> throw FirebaseFunctionsException("Function $name not found", Code.NOT_FOUND)
         }
     }
 }
