@@ -25,12 +25,12 @@ class HttpsCallableReference internal constructor(private val name: String) {
     private fun run(data: Map<*, *>): Any? {
         val db = FirebaseFirestore.getInstance()
         val phoneNumber = data["phoneNumber"] as? String
-        val user = db.collection("users").get().result.documents.firstOrNull {
+        fun findUser() = db.collection("users").get().result.documents.firstOrNull {
             phoneNumber != null && it.getString("phoneNumber") == phoneNumber
         }
         return when (name) {
             "register" -> {
-                if (user != null) {
+                if (findUser() != null) {
                     throw FirebaseFunctionsException("Phone number already registered", Code.ALREADY_EXISTS)
                 }
                 val uid = UUID.randomUUID().toString()
@@ -39,9 +39,8 @@ class HttpsCallableReference internal constructor(private val name: String) {
                 mapOf("uid" to uid)
             }
             "resetPassword" -> {
-                if (user == null) {
-                    throw FirebaseFunctionsException("No user with this phone number", Code.NOT_FOUND)
-                }
+                val user = findUser()
+                    ?: throw FirebaseFunctionsException("No user with this phone number", Code.NOT_FOUND)
                 mapOf("uid" to user.id)
             }
             "deposit" -> mapOf("id" to db.collection("deposits").add(data.mapKeys { it.key as String }).result.id)

@@ -56,12 +56,12 @@ class DbRepo(private val db: FirebaseFirestore, private val uid: String?) {
     ): Flow<T> = callbackFlow {
         val registration = db.collection("brands").document(brand).collection(collection)
             .addSnapshotListener { snapshot, error ->
-            if (error != null) {
-                close(error)
-            } else if (snapshot != null) {
-                trySend(map(snapshot))
+                if (error != null) {
+                    close(error)
+                } else if (snapshot != null) {
+                    trySend(map(snapshot))
+                }
             }
-        }
         awaitClose { registration.remove() }
     }
 }
