@@ -145,12 +145,11 @@ class DepositTest : AppTest() {
         compose.onNodeWithText("Choose Account").performClick()
         compose.onNodeWithText("Acc Two").performClick()
         compose.onNodeWithText("Save").performClick()
-        compose.waitUntil(5_000) { downloads.list()!!.isNotEmpty() }
+        // The viewer starts only once the whole body is written; showSavedImage runs on the main looper, which the test thread turns.
+        compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
         val file = downloads.listFiles()!!.single()
         assertTrue(file.name, file.name.startsWith("Wallet_Acc_Two_") && file.name.endsWith(".jpg"))
         assertEquals("jpeg", file.readText())
-        // showSavedImage runs on the main looper, which the test thread turns.
-        compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); shadowOf(activity).peekNextStartedActivity() != null }
-        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
     }
 }
