@@ -120,13 +120,17 @@ class DepositTest : AppTest() {
 
     @Test
     fun paymentModeListsTheAccountsAndDepositsTheChosenOne() {
-        seedPaymentAccounts()
+        // Accounts that come after the mode leave none chosen.
+        seedConfig("enablePaymentAccount" to true)
         openDeposit()
         compose.onNodeWithText("Choose Account").performClick()
+        seedPaymentAccounts()
         compose.onNodeWithText("Acc One").assertIsDisplayed()
+        select("Amount Option", "100")
+        compose.onNode(hasText("Deposit") and hasClickAction()).performClick()
+        compose.onNodeWithText("Please choose an account").assertIsDisplayed()
         compose.onNodeWithText("Acc Two").performClick()
         compose.onNode(hasText("Acc Two") and hasClickAction()).assertIsSelected()
-        select("Amount Option", "100")
         compose.onNode(hasText("Deposit") and hasClickAction()).performClick()
         compose.onNodeWithText("u1").assertIsDisplayed()
         val deposit = deposits.single().data!!
@@ -151,5 +155,11 @@ class DepositTest : AppTest() {
         val file = downloads.listFiles()!!.single()
         assertTrue(file.name, file.name.startsWith("Wallet_Acc_Two_") && file.name.endsWith(".jpg"))
         assertEquals("jpeg", file.readText())
+        // Another account's image has its own Save; coming back to this one saves nothing again.
+        compose.onNodeWithText("Acc One").performClick()
+        compose.onNodeWithText("Save").assertIsDisplayed()
+        compose.onNodeWithText("Acc Two").performClick()
+        assertTrue(runCatching { compose.waitUntil(2_000) { shadowOf(Looper.getMainLooper()).idle(); shadowOf(activity).peekNextStartedActivity() != null } }.isFailure)
+        assertEquals(1, downloads.listFiles()!!.size)
     }
 }

@@ -8,7 +8,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.shadows.ShadowToast
 
 class RegisterTest : AppTest() {
     private val users get() = db.collection("users").get().result.documents
@@ -16,6 +18,13 @@ class RegisterTest : AppTest() {
     private fun openRegister() {
         launch()
         compose.onNode(hasText("Register") and hasClickAction()).performClick()
+    }
+
+    /** Leaves while the snackbar still shows: that cancels its wait, which is no error. */
+    private fun backShowsNoError() {
+        compose.runOnUiThread { activity.onBackPressedDispatcher.onBackPressed() }
+        compose.onNodeWithText("Sign In").assertIsDisplayed()
+        assertNull(ShadowToast.getLatestToast())
     }
 
     private fun register(phoneNumber: String) {
@@ -44,6 +53,7 @@ class RegisterTest : AppTest() {
         compose.onNodeWithText("+60123456789").assertIsDisplayed()
         compose.onNodeWithText("Successful: Wait for SMS with your signin credential").assertIsDisplayed()
         assertEquals("+60123456789", users.single().getString("phoneNumber"))
+        backShowsNoError()
     }
 
     @Test
@@ -55,6 +65,7 @@ class RegisterTest : AppTest() {
         compose.onNodeWithText("Request Password").performClick()
         compose.onNodeWithText("Successful: Wait for SMS with your password").assertIsDisplayed()
         assertEquals(1, users.size)
+        backShowsNoError()
     }
 
     @Test

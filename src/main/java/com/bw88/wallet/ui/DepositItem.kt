@@ -35,6 +35,9 @@ fun LazyItemScope.DepositItem(
     // Saved across recreation so a granted save is not asked for again. Once true, the Save button
     // never returns.
     var requestedSave by rememberSaveable { mutableStateOf(false) }
+    // Set once the save starts, and saved in the same way, so only the first run of the effect
+    // below saves.
+    var saved by rememberSaveable { mutableStateOf(false) }
     Column(
         modifier = Modifier.fillMaxWidth(),
         verticalArrangement = Arrangement.Top,
@@ -54,8 +57,10 @@ fun LazyItemScope.DepositItem(
         } else {
             RequireExternalStoragePermission {
                 // Keyed on requestedSave, which never goes back to false. So this fires once each
-                // time the permission content enters composition.
+                // time the permission content enters composition, and saved stops all but the first.
                 LaunchedEffect(requestedSave) {
+                    if (saved) return@LaunchedEffect
+                    saved = true
                     // Launched in the passed scope rather than the effect's, so leaving
                     // composition does not cancel a running download. IO is needed for the
                     // blocking network and file writes.

@@ -380,9 +380,9 @@ fun DepositScreen(
                     }
                 }
                 if (enablePaymentAccount) {
-                    // The chosen account's deposit image, with Save.
+                    // The chosen account's deposit image, with Save; keyed by the account, so each has its own.
                     paymentAccounts.find { it.id.toString() == accountSelectedOption.key }?.let { account ->
-                        item { DepositItem(account.blobUrl, coroutineScope, context, account) }
+                        item(key = account.id) { DepositItem(account.blobUrl, coroutineScope, context, account) }
                     }
                 }
                 if (error.isNotEmpty()) {

@@ -50,6 +50,7 @@ import com.bw88.wallet.R
 import com.bw88.wallet.Screen
 import com.bw88.wallet.lib.AppSingleton
 import com.bw88.wallet.model.LiveChat
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -108,7 +109,7 @@ fun HomeScreen(
 
                     if (enablePasscode) {
                         // Prompt set passcode if not already prompted before.
-                        if (prefs?.get(promptSetPasscodeKey) == null) {
+                        if (AppSingleton.getDataStore(context).data.first()[promptSetPasscodeKey] == null) {
                             AppSingleton.getDataStore(context).edit {
                                 it[promptSetPasscodeKey] = System.currentTimeMillis().toString()
                             }

@@ -26,6 +26,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.SnackbarResult
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
@@ -56,6 +57,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.google.i18n.phonenumbers.Phonenumber
 import com.journeyapps.barcodescanner.ScanContract
 import com.journeyapps.barcodescanner.ScanOptions
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import timber.log.Timber
@@ -76,6 +78,12 @@ fun RegisterScreen(model: RegisterViewModel = viewModel(), onBack: (Map<String, 
 
     val brandConfig =
         model.fetchConfig(stringResource(R.string.brand)).collectAsState(initial = null)
+
+    // Gives back the orientation that was requested before, when the screen leaves.
+    DisposableEffect(Unit) {
+        val requestedOrientation = activity?.requestedOrientation
+        onDispose { requestedOrientation?.let { activity?.requestedOrientation = it } }
+    }
 
     // Runs once, when the screen first composes, so the orientation in effect at that moment is
     // the one locked. Any other orientation value, or a context that is not an Activity, leaves
@@ -237,6 +245,7 @@ fun submitRequestPassword(focusManager: FocusManager, scope: CoroutineScope,
                     duration = SnackbarDuration.Long,
                     withDismissAction = true)
             } catch(e: Exception) {
+                if (e is CancellationException) throw e
                 Timber.w(e)
                 busy.value = false
                 showError(error, context, e.message ?: "Error")
@@ -313,6 +322,7 @@ fun submit(phoneUtil: PhoneNumberUtil, region: String, focusManager: FocusManage
                 // Reached for every failure except FirebaseFunctionsException, which the earlier
                 // catch takes first. Putting this catch first would bypass the ALREADY_EXISTS
                 // handling.
+                if (e is CancellationException) throw e
                 Timber.w(e)
                 busy.value = false
                 showError(error, context, e.message ?: "Error")
