@@ -34,7 +34,7 @@ internal class ReferralListScreenItemContact(
           MaterialTheme.typography.titleMedium)
       // Not remembered, so a new click handler is built on each recomposition.
       IconButton(onClick = ReferralListScreenCopyClick(clipboardManager, context, userDelegate),
-          content = `ComposableSingletons$ReferralListScreenKt`.`lambda-5`)
+          content = ReferralListScreenIcons.copyIcon)
     }
   }
 }

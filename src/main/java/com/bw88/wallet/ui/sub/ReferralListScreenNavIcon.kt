@@ -16,6 +16,6 @@ internal class ReferralListScreenNavIcon(
   operator fun invoke() {
     // Keyed on onBack, so the click handler is rebuilt only when that callback changes.
     IconButton(onClick = remember(onBack) { ReferralListScreenOnBackClick(onBack) }, content =
-        `ComposableSingletons$ReferralListScreenKt`.`lambda-2`)
+        ReferralListScreenIcons.backIcon)
   }
 }

@@ -18,6 +18,6 @@ internal class ReferralListScreenTopBarActions(
     IconButton(onClick = remember(refreshItemsDelegate) {
       ReferralListScreenRefreshClick(refreshItemsDelegate)
     }, content =
-        `ComposableSingletons$ReferralListScreenKt`.`lambda-3`)
+        ReferralListScreenIcons.refreshIcon)
   }
 }

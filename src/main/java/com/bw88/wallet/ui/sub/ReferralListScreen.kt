@@ -24,8 +24,6 @@ import com.bw88.wallet.ui.HomeViewModel
 
 /**
  * The signed-in user's referral credit and referral code; refresh loads the user again.
- * (In a file of its own name, so that the compiler's ComposableSingletons class for it does not
- * clash with the one below, which the extracted pieces of this screen call.)
  */
 @Composable
 fun ReferralListScreen(model: HomeViewModel = viewModel(), onBack: (Map<String, Any>) -> Unit) {
@@ -49,14 +47,17 @@ fun ReferralListScreen(model: HomeViewModel = viewModel(), onBack: (Map<String, 
     }
 }
 
-internal object `ComposableSingletons$ReferralListScreenKt` {
-    val `lambda-2`: @Composable () -> Unit = {
+/**
+ * The icons of the screen's buttons: back, refresh and copy.
+ */
+internal object ReferralListScreenIcons {
+    val backIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.ArrowBack, contentDescription = "Back")
     }
-    val `lambda-3`: @Composable () -> Unit = {
+    val refreshIcon: @Composable () -> Unit = {
         Icon(painterResource(R.drawable.ic_baseline_sync_24), contentDescription = stringResource(R.string.refresh))
     }
-    val `lambda-5`: @Composable () -> Unit = {
+    val copyIcon: @Composable () -> Unit = {
         Icon(painterResource(R.drawable.ic_baseline_content_copy_24), contentDescription = "Copy")
     }
 }
