@@ -35,7 +35,7 @@ fun ReferralListScreen(model: HomeViewModel = viewModel(), onBack: (Map<String, 
         topBar = {
             TopAppBar(
                 title = { Text(stringResource(R.string.referral)) },
-                navigationIcon = { ReferralListScreenNavIcon(onBack, 0)() },
+                navigationIcon = { ReferralListScreenNavIcon(onBack)() },
                 actions = { ReferralListScreenTopBarActions(refreshItems)(this) },
             )
         },

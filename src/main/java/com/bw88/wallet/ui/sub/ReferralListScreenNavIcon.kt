@@ -4,13 +4,8 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
-/**
- * Extracted composable lambdas from ReferralListScreen.kt
- */
-
 internal class ReferralListScreenNavIcon(
     private val onBack: (Map<String, Any>) -> Unit,
-    private val dirty: Int
 ) {
   @Composable
   operator fun invoke() {
