@@ -29,6 +29,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.bw88.wallet.BuildConfig
 import com.bw88.wallet.R
 import com.bw88.wallet.Screen
 import com.bw88.wallet.model.LiveChat
@@ -81,10 +82,8 @@ fun FirstScreen(
                     text = stringResource(R.string.app_name),
                     fontSize = 48.sp,
                 )
-                // This is a literal that is not read from the build, so it must be updated by hand
-                // with each release.
                 Text(
-                    text = "2.2.6",
+                    text = BuildConfig.VERSION_NAME,
                 )
                 Spacer(modifier = Modifier.height(48.dp))
                 Row (

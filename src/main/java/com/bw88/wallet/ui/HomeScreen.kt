@@ -46,6 +46,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.bw88.wallet.BuildConfig
 import com.bw88.wallet.R
 import com.bw88.wallet.Screen
 import com.bw88.wallet.lib.AppSingleton
@@ -86,9 +87,9 @@ fun HomeScreen(
         try {
             viewModel.fetchConfig(brand).collect { config ->
                 val version = config?.android?.versionCode
-                // Any config versionCode above 63 sends the user to the update screen. A missing
-                // download URL is passed as "", and collection carries on after navigating.
-                if (version != null && version > 63) {
+                // A config versionCode above this build's sends the user to the update screen. A
+                // missing download URL is passed as "", and collection carries on after navigating.
+                if (version != null && version > BuildConfig.VERSION_CODE) {
                     val url = config.android?.downloadUrl ?: ""
                     navigate(Screen.DownloadUpdate.route, mapOf("versionCode" to version, "url" to url))
                 }
