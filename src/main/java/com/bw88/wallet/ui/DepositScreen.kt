@@ -395,7 +395,7 @@ fun DepositScreen(
                         if (enablePaymentAccount) {
                             Button(
                                 modifier = Modifier.fillMaxWidth(),
-                                enabled = 0.toDouble() != amountString.toDoubleOrNull() &&
+                                enabled = 0.0 != amountString.toDoubleOrNull() &&
                                         paymentAccounts.isNotEmpty(),
                                 onClick = {
                                     clearError()
@@ -403,8 +403,7 @@ fun DepositScreen(
                                     coroutineScope.launch {
                                         // Config is read at click time, so a deposit cannot start
                                         // before config has loaded.
-                                        val cfg = config?.let{ it }
-                                        if (cfg == null) {
+                                        if (config == null) {
                                             showBusy = false
                                             showError("No config found!")
                                             return@launch
@@ -413,7 +412,7 @@ fun DepositScreen(
                                         // compared with each account's id. A null key maps to -1.
                                         val selectedIndex = paymentAccounts.indexOfFirst { it.id == (accountSelectedOption.key?.toInt() ?: -1) }
                                         try {
-                                            val response = model.depositViaPaymentAccount(paymentAccounts.getOrNull(selectedIndex), files,
+                                            model.depositViaPaymentAccount(paymentAccounts.getOrNull(selectedIndex), files,
                                                 amountString,
                                                 depositPackageSelectedOption.key ?: "custom",
                                                 clientIp = ipAddress.value ?: "")
@@ -448,13 +447,12 @@ fun DepositScreen(
                         } else {
                             Button(
                                 modifier = Modifier.fillMaxWidth(),
-                                enabled = 0.toDouble() != amountString.toDoubleOrNull(),
+                                enabled = 0.0 != amountString.toDoubleOrNull(),
                                 onClick = {
                                     clearError()
                                     showBusy = true
                                     coroutineScope.launch {
-                                        val cfg = config?.let{ it }
-                                        if (cfg == null) {
+                                        if (config == null) {
                                             showBusy = false
                                             showError("No config found!")
                                             return@launch
@@ -462,7 +460,7 @@ fun DepositScreen(
                                         try {
                                             // Unselected game or bank keys are sent as empty
                                             // strings.
-                                            val response = model.depositViaBankAccount(files,
+                                            model.depositViaBankAccount(files,
                                                 gameSelectedOption.key ?: "",
                                                 accountSelectedOption.key ?: "",
                                                 amountString,

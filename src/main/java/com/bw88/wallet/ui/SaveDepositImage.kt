@@ -19,10 +19,10 @@ suspend fun saveDepositImage(
     paymentAccount: PaymentAccount,
     blobUrl: String
 ) {
-    // A null account name renders as the text "null" in the prefix. Each run of other characters
-    // becomes one underscore, so "Bank A/C" gives "Bank_A_C".
+    // Each run of characters other than letters and digits in the account name becomes one
+    // underscore, so "Bank A/C" gives "Bank_A_C".
     val prefix =
-        "${context.getString(R.string.app_name)}_${paymentAccount.name?.replace(Regex("[^A-Za-z0-9]+"), "_")}_"
+        "${context.getString(R.string.app_name)}_${paymentAccount.name.replace(Regex("[^A-Za-z0-9]+"), "_")}_"
     val file = saveImage(blobUrl, prefix)
     // showSavedImage is switched to the main dispatcher, while the download stays on the caller's
     // dispatcher.
